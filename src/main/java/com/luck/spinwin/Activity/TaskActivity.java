@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.effects.BaseEffects;
+import com.luck.spinwin.Adapter.WheelAdapter;
 import com.luck.spinwin.R;
 import com.luck.spinwin.Utils.Font;
 import com.luck.spinwin.Utils.Function;
@@ -134,6 +136,8 @@ public class TaskActivity extends AppCompatActivity {
         txtCurrentSpin.setText(String.valueOf(totalSpinValue - Function.sumOfElements(mSpinNumber)));
 
         spinListItem();
+        RecyclerView wheelList = findViewById(R.id.wheelList);
+        wheelList.setAdapter(new WheelAdapter(this, data));
         luckyWheelView.setData(data);
         luckyWheelView.setRound(getRandomRound());
 
