@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TextInputLayout;
 import android.widget.TextView;
 
@@ -102,7 +103,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void offlineShowsTheDialogAtStartAndTheSnackbarOnLogin() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         LoginActivity activity = open();
         Dialog dialog = ShadowDialog.getLatestDialog();
