@@ -45,7 +45,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView imgBack;
     private TextView txtToolbarTitle, txtTask, txtRequest, txtShare, txtHistory, txtGroup;
     private ListView listHome;
-    private PrefManager loginPrefManager, taskPrefManager, installPrefManager, datePrefManager;
+    private PrefManager loginPrefManager, installPrefManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +53,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
         Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
         loginPrefManager = new PrefManager(this, "LoginPreferences");
-        taskPrefManager = new PrefManager(this, "TaskPreferences");
         installPrefManager = new PrefManager(this, "InstallPref");
-        datePrefManager = new PrefManager(this, "CurrentDatePreferences");
 
         bannerTopLayout = findViewById(R.id.bannerTopLayout);
         bannerBottomLayout = findViewById(R.id.bannerBottomLayout);
@@ -87,7 +85,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         int taskId = getIntent().getIntExtra("taskId", -1);
         if (getIntent().getBooleanExtra("isReceiver", false) && taskId >= 0) {
-            MakeInstallRequest(taskId);
+            // Claims the install that PackageReceiver matched for the task.
+            Function.SendTaskRequest(this, Constant.SET_CLICK_BASE_URL, taskId + 1, "fg_in", "1",
+                    "ap_nm", installPrefManager.getString("appName"), "pg_nm", installPrefManager.getString("pckName"));
         }
     }
 
@@ -175,48 +175,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Map<String, String> params = new HashMap<>();
                 params.put("u_tkn", loginPrefManager.getStringT("token"));
                 Function.LogE("param", url + "=" + params.keySet());
-                return params;
-            }
-        };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        AppController.getInstance().addToRequestQueue(strReq, "string_req");
-    }
-
-    /**
-     * Claims the install that PackageReceiver matched for the task; its success marks the task done.
-     */
-    private void MakeInstallRequest(final int taskId) {
-        StringRequest strReq = new StringRequest(Request.Method.POST, Constant.SET_CLICK_BASE_URL, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                Function.LogE("response", "response" + response);
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (json.getBoolean("success")) {
-                        taskPrefManager.setInteger("taskStatus_" + taskId, 1);
-                    }
-                    Function.ShowToast(HomeActivity.this, json.getString("message"));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                VolleyLog.d("Error: ", "Error: " + error.getMessage());
-                Function.ShowToast(HomeActivity.this, "error_network_timeout");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("u_tkn", loginPrefManager.getStringT("token"));
-                params.put("t_i_d", String.valueOf(taskId + 1));
-                params.put("fg_in", "1");
-                params.put("ap_nm", installPrefManager.getString("appName"));
-                params.put("pg_nm", installPrefManager.getString("pckName"));
-                params.put("date_to_count", datePrefManager.getString("currentDate"));
-                Function.LogE("param", Constant.SET_CLICK_BASE_URL + "=" + params.keySet());
                 return params;
             }
         };

@@ -349,10 +349,10 @@ public class Function {
     }
 
     /**
-     * Sends an impression or a click for the task; its success counts it in "taskCurrentImp_" or
-     * "taskCurrentClick_", and a click also marks the task done.
+     * Sends an impression, or a click or install, for the task; its success counts it in
+     * "taskCurrentImp_" or "taskCurrentClick_", and a click or install also marks the task done.
      */
-    private static void SendTaskRequest(final Context context, final String url, final int taskNo, final String... extra) {
+    public static void SendTaskRequest(final Context context, final String url, final int taskNo, final String... extra) {
         final PrefManager taskPrefManager = new PrefManager(context, "TaskPreferences");
         final boolean isClick = url.equals(Constant.SET_CLICK_BASE_URL);
         StringRequest strReq = new StringRequest(Request.Method.POST, url,
