@@ -9,6 +9,7 @@ import com.luck.spinwin.Activity.LoginActivity;
 import com.luck.spinwin.Activity.TaskActivity;
 import com.luck.spinwin.Utils.Function;
 import com.luck.spinwin.Utils.PrefManager;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -45,6 +46,16 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop(0);
+    }
+
+    /** Makes the backend answer the endpoint with this body, or with a server error when it is null. */
+    protected HttpContext answer(String endpoint, String body) {
+        return backend.createContext("/spinner/" + endpoint, exchange -> {
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 500 : 200, body == null ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     protected JSONObject post(String endpoint, String form) throws Exception {

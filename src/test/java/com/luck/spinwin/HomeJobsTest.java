@@ -147,6 +147,10 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("You do not have enough points", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.txtSubmit).isEnabled());
         assertEquals("", text(activity, R.id.input_amount));
+        // The wallet and its minimums load again, so the next amount is checked against them.
+        assertEquals("2", text(activity, R.id.txtWalletPoint));
+        request(activity, 0, "9876543210", "20");
+        assertEquals(activity.getString(R.string.sufficient_field), amountError(activity));
     }
 
     @Test

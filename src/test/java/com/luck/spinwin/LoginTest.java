@@ -18,6 +18,7 @@ import com.luck.spinwin.Activity.HomeActivity;
 import com.luck.spinwin.Activity.LoginActivity;
 import com.luck.spinwin.Utils.Function;
 import com.luck.spinwin.Utils.PrefManager;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,5 +133,24 @@ public class LoginTest extends AppTestBase {
         Intent next = logIn("9000000001");
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertSpinsMatchTasks(prefs("TaskPreferences"));
+    }
+
+    @Test
+    public void aFailingStepHidesTheDialogAndTheButtonWorksAgain() throws Exception {
+        signUp("9000000001", "Asha", "AAAAA");
+        // A login answer without its fields, then server errors and refusals of the later steps.
+        String[][] failures = {{"u-r-lgn.php", "{\"success\":true,\"message\":\"Welcome\"}"},
+                {"g-t-cr-dt.php", null}, {"g-t-cr-dt.php", "{\"success\":false}"},
+                {"g-t-tsk-u-r.php", null}, {"g-t-tsk-u-r.php", "{\"success\":false}"}, {"g-t-tsk-u-r.php", "{\"success\":true}"}};
+        for (String[] failure : failures) {
+            HttpContext failing = answer(failure[0], failure[1]);
+            prefs("LoginPreferences").clearSession();
+            LoginActivity activity = open();
+            submit(activity, "9000000001", "pass1");
+            assertFalse(failure[0], ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(failure[0], activity.findViewById(R.id.txtLogin).isEnabled());
+            assertNull(nextScreen(activity));
+            failing.getServer().removeContext(failing);
+        }
     }
 }

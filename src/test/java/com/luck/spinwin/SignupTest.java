@@ -1,6 +1,7 @@
 package com.luck.spinwin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 
 import com.luck.spinwin.Activity.HomeActivity;
 import com.luck.spinwin.Activity.SignupActivity;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignupTest extends AppTestBase {
@@ -75,5 +78,20 @@ public class SignupTest extends AppTestBase {
         assertEquals("This mobile number is already registered", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.txtSignup).isEnabled());
         assertNull(nextScreen(activity));
+    }
+
+    @Test
+    public void aFailingStepHidesTheDialogAndTheButtonWorksAgain() {
+        String[][] failures = {{"u-r-sgn.php", null}, {"g-t-cr-dt.php", null}, {"g-t-cr-dt.php", "{\"success\":false}"},
+                {"g-t-tsk-u-r.php", null}, {"g-t-tsk-u-r.php", "{\"success\":false}"}};
+        for (int i = 0; i < failures.length; i++) {
+            HttpContext failing = answer(failures[i][0], failures[i][1]);
+            SignupActivity activity = open();
+            submit(activity, "Asha", "900000000" + i, "AAAAA", "asha@mail.in", "pass1");
+            assertFalse(failures[i][0], ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(failures[i][0], activity.findViewById(R.id.txtSignup).isEnabled());
+            assertNull(nextScreen(activity));
+            failing.getServer().removeContext(failing);
+        }
     }
 }

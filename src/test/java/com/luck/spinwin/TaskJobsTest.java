@@ -214,6 +214,12 @@ public class TaskJobsTest extends AppTestBase {
         ShadowLog.clear();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("3", ShadowLog.getLogsForTag("numberPoint..").get(0).msg);
+
+        // A holder reused from row 5, whose title is hidden, shows the next row's title again.
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 5);
+        list.getAdapter().bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.company).getVisibility());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideProgressDialog();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(HomeActivity.this, "error_network_timeout");
+                    Function.ShowToast(HomeActivity.this, getString(R.string.error_network_timeout));
                 }
             }
         }) {

@@ -230,6 +230,8 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Function.hideProgressDialog();
+                            _loginButton.setEnabled(true);
                         }
                     }
                 },
@@ -240,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
                         Function.hideProgressDialog();
                         _loginButton.setEnabled(true);
                         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                            Function.ShowToast(LoginActivity.this, "error_network_timeout");
+                            Function.ShowToast(LoginActivity.this, getString(R.string.error_network_timeout));
                         } else if (error instanceof AuthFailureError) {
                         } else if (error instanceof ServerError) {
                         } else if (error instanceof NetworkError) {
@@ -304,13 +306,23 @@ public class LoginActivity extends AppCompatActivity {
                             } else{
                                 String date = Function.GetCurrentDate();
                                 Function.LogE("AdsImpression", "Local Date:" + date);
+                                Function.hideProgressDialog();
+                                _loginButton.setEnabled(true);
                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Function.hideProgressDialog();
+                            _loginButton.setEnabled(true);
                         }
                     }
                 },
-                null) {
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Function.hideProgressDialog();
+                        _loginButton.setEnabled(true);
+                    }
+                }) {
 
             @Override
             protected Map<String, String> getParams() {
@@ -388,9 +400,13 @@ public class LoginActivity extends AppCompatActivity {
                                 OpenMenu();
                             } else {
                                 datePrefManager.clearSession();
+                                Function.hideProgressDialog();
+                                _loginButton.setEnabled(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Function.hideProgressDialog();
+                            _loginButton.setEnabled(true);
                         }
                     }
                 },
@@ -399,8 +415,9 @@ public class LoginActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("Error: ", "Error: " + error.getMessage());
                         Function.hideProgressDialog();
+                        _loginButton.setEnabled(true);
                         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                            Function.ShowToast(LoginActivity.this, "error_network_timeout");
+                            Function.ShowToast(LoginActivity.this, getString(R.string.error_network_timeout));
                         } else if (error instanceof AuthFailureError) {
                         } else if (error instanceof ServerError) {
                         } else if (error instanceof NetworkError) {

@@ -50,8 +50,8 @@ public class RequestActivity extends AppCompatActivity {
     private TextInputLayout txtErrorNumber, txtErrorAmount;
     private EditText input_number, input_amount;
     private TextView txtKYCMsg;
-    private static Dialog customDialog;
-    private static AVLoadingIndicatorView imgLoading;
+    private Dialog customDialog;
+    private AVLoadingIndicatorView imgLoading;
     private LinearLayout layoutMethod, layoutRequest;
     private RelativeLayout bannerTopLayout, bannerBottomLayout;
 
@@ -211,7 +211,7 @@ public class RequestActivity extends AppCompatActivity {
                 whichLayout = 3;
                 imgSelectedMethod.setImageResource(R.drawable.paypal);
                 input_number.setHint(R.string.paypal_id);
-                input_number.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                input_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 requestOption = 'F';
                 txtKYCMsg.setVisibility(View.GONE);
             }
@@ -275,8 +275,8 @@ public class RequestActivity extends AppCompatActivity {
 
     /**
      * Submit is disabled before sending so the button cannot queue a second request. It is enabled
-     * again by the error listener, by the failure branch, or by the wallet response after a
-     * success.
+     * again by the error listener, by the failure branch, by an answer that can't be read, or by
+     * the wallet response after a success.
      */
     private void PaytmRequestProcess() {
 
@@ -406,7 +406,7 @@ public class RequestActivity extends AppCompatActivity {
                 // Only timeouts and missing connections produce a message. The other error types
                 // are handled silently, with just the dialog hidden.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(RequestActivity.this, "error_network_timeout");
+                    Function.ShowToast(RequestActivity.this, getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {
@@ -437,9 +437,8 @@ public class RequestActivity extends AppCompatActivity {
     }
 
     /**
-     * First step of the load chain. Only a parseable response goes on to WalletProcess. On an
-     * error response the wallet is never fetched, so the balance and minimums keep their earlier
-     * values, which are 0 on first load.
+     * First step of the load chain. Every answer, an error or one that can't be parsed too, goes
+     * on to WalletProcess, which loads the balance and minimums and enables submit again.
      */
     private void MakeRechargeRequestAmount() {
         //Make a request
@@ -469,6 +468,7 @@ public class RequestActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    WalletProcess();
                 }
             }
         }, new Response.ErrorListener() {
@@ -481,12 +481,13 @@ public class RequestActivity extends AppCompatActivity {
                 Function.hideProgressDialog();
 
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(RequestActivity.this, "error_network_timeout");
+                    Function.ShowToast(RequestActivity.this, getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {
                 } else if (error instanceof ParseError) {
                 }
+                WalletProcess();
 
             }
         }) {
@@ -511,7 +512,7 @@ public class RequestActivity extends AppCompatActivity {
 
     /**
      * The dialog cannot be cancelled by back or by touching outside, so it stays until a wallet
-     * response or error arrives. Each call creates a new Dialog in the static fields, and hide
+     * response or error arrives. Each call creates a new Dialog in the fields, and hide
      * acts only on the most recent one.
      */
     private void showWalletProgressDialog() {
@@ -663,14 +664,16 @@ public class RequestActivity extends AppCompatActivity {
                     } else {
                         String msg = json.getString("message");
                         Function.ShowToast(RequestActivity.this, msg);
-                        // On failure the entered values are cleared as well, but the minimums
-                        // loaded earlier are reset too by ClearData.
+                        // On failure the entered values are cleared as well, and the minimums
+                        // that ClearData resets are loaded again with the balance.
                         ClearData();
                         txtSubmit.setEnabled(true);
+                        LastRechargeRequestProcess();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    txtSubmit.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -686,7 +689,7 @@ public class RequestActivity extends AppCompatActivity {
                 Function.hideProgressDialog();
 
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(RequestActivity.this, "error_network_timeout");
+                    Function.ShowToast(RequestActivity.this, getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {

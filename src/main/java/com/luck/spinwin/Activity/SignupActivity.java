@@ -238,6 +238,8 @@ public class SignupActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Function.hideProgressDialog();
+                    _signupButton.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -245,8 +247,9 @@ public class SignupActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideProgressDialog();
+                _signupButton.setEnabled(true);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(SignupActivity.this, "error_network_timeout");
+                    Function.ShowToast(SignupActivity.this, getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {
@@ -305,12 +308,22 @@ public class SignupActivity extends AppCompatActivity {
                     } else {
                         String date = Function.GetCurrentDate();
                         Function.LogE("AdsImpression", "Local Date:" + date);
+                        Function.hideProgressDialog();
+                        _signupButton.setEnabled(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Function.hideProgressDialog();
+                    _signupButton.setEnabled(true);
                 }
             }
-        }, null) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Function.hideProgressDialog();
+                _signupButton.setEnabled(true);
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 String account_id = loginPrefManager.getStringT("token");
@@ -381,9 +394,13 @@ public class SignupActivity extends AppCompatActivity {
                         OpenMenu();
                     } else {
                         datePrefManager.clearSession();
+                        Function.hideProgressDialog();
+                        _signupButton.setEnabled(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Function.hideProgressDialog();
+                    _signupButton.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -391,8 +408,9 @@ public class SignupActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error: ", "Error: " + error.getMessage());
                 Function.hideProgressDialog();
+                _signupButton.setEnabled(true);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Function.ShowToast(SignupActivity.this.getApplicationContext(), "error_network_timeout");
+                    Function.ShowToast(SignupActivity.this.getApplicationContext(), getString(R.string.error_network_timeout));
                 } else if (error instanceof AuthFailureError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof NetworkError) {

@@ -48,10 +48,9 @@ public class TaskActivity extends AppCompatActivity {
     private PrefManager taskPrefManager;
     private int taskId;
     /**
-     * Static, so it holds the last dialog shown by any instance; hideCustomDialog dismisses
-     * whatever it points to.
+     * The last dialog this screen showed; hideCustomDialog dismisses whatever it points to.
      */
-    private static Dialog customDialog;
+    private Dialog customDialog;
     /**
      * Spin values still to be played, in stored order. Each spin takes element 0, and the list is
      * passed on to Function.ShowAdmobIntersAds.

@@ -80,7 +80,7 @@ public class RechargeHistoryAdapter extends BaseAdapter {
             viewHolder.txtRechargeOperator.setText("Paytm");
 
             // Compared ignoring case: S is success, N is pending and P is failed. Any other value
-            // sets no status text or colours.
+            // clears the status text and the amount's background left by a reused row.
             if (statusPaytm.equalsIgnoreCase("S")) {
                 viewHolder.txtRechargeAmount.setBackgroundResource(R.drawable.rc_green);
                 viewHolder.txtRechargeStatus.setText("Success");
@@ -96,6 +96,9 @@ public class RechargeHistoryAdapter extends BaseAdapter {
                 viewHolder.txtRechargeStatus.setText("Failed");
                 viewHolder.txtRechargeStatus.setTextColor(ContextCompat.getColor(mContext, R.color.colorFailed));
 
+            } else {
+                viewHolder.txtRechargeAmount.setBackgroundResource(0);
+                viewHolder.txtRechargeStatus.setText("");
             }
 
         } else if (option.equals("F")) {

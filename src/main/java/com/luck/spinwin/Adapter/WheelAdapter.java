@@ -44,10 +44,12 @@ public class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.MyViewHolder
 
         final LuckyItem luckyItem = luckyItems.get(position);
 
-        // Items at positions 5 and 11 have their title hidden and no text set.
+        // Items at positions 5 and 11 have their title hidden and no text set. Other rows show
+        // theirs again, as their holder may have been used for one of those two.
         if (position == 5 || position == 11) {
             holder.title.setVisibility(View.GONE);
         } else {
+            holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(luckyItem.text);
         }
 

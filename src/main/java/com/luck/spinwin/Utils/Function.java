@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.luck.spinwin.Activity.TaskActivity;
 import com.luck.spinwin.App.AppController;
+import com.luck.spinwin.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -381,7 +382,7 @@ public class Function {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("Error: ", "Error: " + error.getMessage());
-                        ShowToast(context, "error_network_timeout");
+                        ShowToast(context, context.getString(R.string.error_network_timeout));
                     }
                 }) {
             @Override
