@@ -462,14 +462,13 @@ public class RequestActivity extends AppCompatActivity {
                     }
 
                     Function.LogD("success", "Success=> " + success + "--- LastRRAmount=>" + lastRechargeRequestAmount);
-                    // The wallet request runs only after the last-request amount has been stored,
-                    // so the two calls never overlap.
-                    WalletProcess();
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    WalletProcess();
                 }
+                // The wallet request runs only after the last-request amount has been stored,
+                // so the two calls never overlap.
+                WalletProcess();
             }
         }, new Response.ErrorListener() {
 
