@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -51,7 +50,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
         loginPrefManager = new PrefManager(this, "LoginPreferences");
         installPrefManager = new PrefManager(this, "InstallPref");
 

@@ -21,7 +21,6 @@ import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -81,7 +80,7 @@ public class LoginActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
         ButterKnife.bind(this);
         if (checkPermission()){
             Function.LogW("Permission", "Permission already granted.");
@@ -200,7 +199,7 @@ public class LoginActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Function.LogE("response", "response" + response.toString());
+                        Function.LogE("response", "response" + response);
                         try {
                             JSONObject json = new JSONObject(response);
                             boolean success = json.getBoolean("success");
@@ -282,7 +281,7 @@ public class LoginActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Function.LogE("response", "response" + response.toString());
+                        Function.LogE("response", "response" + response);
                         try {
                             JSONObject json = new JSONObject(response);
                             boolean success = json.getBoolean("success");
@@ -348,7 +347,7 @@ public class LoginActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Function.LogE("response", "response" + response.toString());
+                        Function.LogE("response", "response" + response);
                         try {
                             JSONObject json = new JSONObject(response);
                             boolean success = json.getBoolean("success");

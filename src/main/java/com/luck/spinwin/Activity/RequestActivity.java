@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.util.Patterns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,38 +74,38 @@ public class RequestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request);
 
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
         loginPrefManager = new PrefManager(this, "LoginPreferences");
         datePrefManager = new PrefManager(this, "CurrentDatePreferences");
 
-        bannerTopLayout = (RelativeLayout) findViewById(R.id.bannerTopLayout);
-        bannerBottomLayout = (RelativeLayout) findViewById(R.id.bannerBottomLayout);
+        bannerTopLayout = findViewById(R.id.bannerTopLayout);
+        bannerBottomLayout = findViewById(R.id.bannerBottomLayout);
         Function.CommonAdmobBannerAds(this, bannerTopLayout);
         Function.CommonAdmobBannerAds(this, bannerBottomLayout);
 
-        txtErrorNumber = (TextInputLayout) findViewById(R.id.txtErrorNumber);
-        txtErrorAmount = (TextInputLayout) findViewById(R.id.txtErrorAmount);
+        txtErrorNumber = findViewById(R.id.txtErrorNumber);
+        txtErrorAmount = findViewById(R.id.txtErrorAmount);
 
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
+        imgBack = findViewById(R.id.imgBack);
+        txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText(getString(R.string.request_paytm_bal));
 
-        txtWalletPoint = (TextView) findViewById(R.id.txtWalletPoint);
-        txtTotalPoint = (TextView) findViewById(R.id.txtTotalPoint);
-        txtTotalRupees = (TextView) findViewById(R.id.txtTotalRupees);
+        txtWalletPoint = findViewById(R.id.txtWalletPoint);
+        txtTotalPoint = findViewById(R.id.txtTotalPoint);
+        txtTotalRupees = findViewById(R.id.txtTotalRupees);
 
-        layoutMethod = (LinearLayout) findViewById(R.id.layoutMethod);
-        layoutRequest = (LinearLayout) findViewById(R.id.layoutRequest);
+        layoutMethod = findViewById(R.id.layoutMethod);
+        layoutRequest = findViewById(R.id.layoutRequest);
 
-        imgPaytm = (ImageView) findViewById(R.id.imgPaytm);
-        imgPaypal = (ImageView) findViewById(R.id.imgPaypal);
-        imgSelectedMethod = (ImageView) findViewById(R.id.imgSelectedMethod);
+        imgPaytm = findViewById(R.id.imgPaytm);
+        imgPaypal = findViewById(R.id.imgPaypal);
+        imgSelectedMethod = findViewById(R.id.imgSelectedMethod);
 
-        input_number = (EditText) findViewById(R.id.input_number);
-        input_amount = (EditText) findViewById(R.id.input_amount);
+        input_number = findViewById(R.id.input_number);
+        input_amount = findViewById(R.id.input_amount);
 
-        txtSubmit = (TextView) findViewById(R.id.txtSubmit);
-        txtKYCMsg = (TextView) findViewById(R.id.txtKYCMsg);
+        txtSubmit = findViewById(R.id.txtSubmit);
+        txtKYCMsg = findViewById(R.id.txtKYCMsg);
 
         // The method chooser is shown before any network call, so the screen is usable even while
         // the data is loading.
@@ -242,7 +241,7 @@ public class RequestActivity extends AppCompatActivity {
 
             // Changing message text color
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -267,7 +266,7 @@ public class RequestActivity extends AppCompatActivity {
 
             // Changing message text color
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -307,7 +306,7 @@ public class RequestActivity extends AppCompatActivity {
 
                 // Changing message text color
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 snackbar.show();
             }
@@ -333,7 +332,7 @@ public class RequestActivity extends AppCompatActivity {
 
             // Changing message text color
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -351,7 +350,7 @@ public class RequestActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Function.LogE("response", "response" + response.toString());
+                Function.LogE("response", "response" + response);
                 hideWalletProgressDialog();
                 try {
                     JSONObject json = new JSONObject(response);
@@ -447,7 +446,7 @@ public class RequestActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Function.LogE("response", "response" + response.toString());
+                Function.LogE("response", "response" + response);
                 Function.hideProgressDialog();
                 try {
                     JSONObject json = new JSONObject(response);
@@ -520,7 +519,7 @@ public class RequestActivity extends AppCompatActivity {
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.setContentView(R.layout.custom_loader);
         customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        imgLoading = (AVLoadingIndicatorView) customDialog.findViewById(R.id.imgLoading);
+        imgLoading = customDialog.findViewById(R.id.imgLoading);
         imgLoading.show();
         customDialog.show();
     }
@@ -644,7 +643,7 @@ public class RequestActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Function.LogE("response", "response" + response.toString());
+                Function.LogE("response", "response" + response);
                 Function.hideProgressDialog();
                 try {
                     JSONObject json = new JSONObject(response);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) this.findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, this.findViewById(android.R.id.content));
 
         bannerTopLayout = findViewById(R.id.bannerTopLayout);
         bannerBottomLayout = findViewById(R.id.bannerBottomLayout);

@@ -12,7 +12,6 @@ import android.support.v7.widget.AppCompatButton;
 import android.text.Html;
 import android.util.Patterns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +81,7 @@ public class SignupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) this.findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, this.findViewById(android.R.id.content));
 
         ButterKnife.bind(this);
 
@@ -212,7 +211,7 @@ public class SignupActivity extends AppCompatActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.example/spinner/u-r-sgn.php?", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Function.LogE("response", "response" + response.toString());
+                Function.LogE("response", "response" + response);
                 try {
                     JSONObject json = new JSONObject(response);
                     boolean success = json.getBoolean("success");
@@ -285,7 +284,7 @@ public class SignupActivity extends AppCompatActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.example/spinner/g-t-cr-dt.php?", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Function.LogE("response", "response" + response.toString());
+                Function.LogE("response", "response" + response);
                 try {
                     JSONObject json = new JSONObject(response);
                     boolean success = json.getBoolean("success");
@@ -345,7 +344,7 @@ public class SignupActivity extends AppCompatActivity {
         StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.example/spinner/g-t-tsk-u-r.php?", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Function.LogE("response", "response" + response.toString());
+                Function.LogE("response", "response" + response);
                 try {
                     JSONObject json = new JSONObject(response);
                     boolean success = json.getBoolean("success");

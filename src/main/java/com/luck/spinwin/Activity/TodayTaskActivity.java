@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -37,7 +36,7 @@ public class TodayTaskActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_today_task);
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
         taskPrefManager = new PrefManager(this, "TaskPreferences");
         // Number of tasks stored. With 0 the loop adds nothing and the grid stays empty.
         taskLength = taskPrefManager.getInteger("taskLength");
@@ -46,7 +45,7 @@ public class TodayTaskActivity extends AppCompatActivity {
         txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText(getString(R.string.dashboard));
 
-        listTask = (GridView) findViewById(R.id.taskList);
+        listTask = findViewById(R.id.taskList);
 
         bannerTopLayout = findViewById(R.id.bannerTopLayout);
         bannerBottomLayout = findViewById(R.id.bannerBottomLayout);

@@ -128,11 +128,11 @@ public class RechargeHistoryAdapter extends BaseAdapter {
         TextView txtRechargeNumber, txtRechargeAmount, txtRechargeDate, txtRechargeOperator, txtRechargeStatus;
 
         public ViewHolder(View row) {
-            txtRechargeNumber = (TextView) row.findViewById(R.id.txtRechargeNumber);
-            txtRechargeAmount = (TextView) row.findViewById(R.id.txtRechargeAmount);
-            txtRechargeDate = (TextView) row.findViewById(R.id.txtRechargeDate);
-            txtRechargeOperator = (TextView) row.findViewById(R.id.txtRechargeOperator);
-            txtRechargeStatus = (TextView) row.findViewById(R.id.txtRechargeStatus);
+            txtRechargeNumber = row.findViewById(R.id.txtRechargeNumber);
+            txtRechargeAmount = row.findViewById(R.id.txtRechargeAmount);
+            txtRechargeDate = row.findViewById(R.id.txtRechargeDate);
+            txtRechargeOperator = row.findViewById(R.id.txtRechargeOperator);
+            txtRechargeStatus = row.findViewById(R.id.txtRechargeStatus);
         }
     }
 }

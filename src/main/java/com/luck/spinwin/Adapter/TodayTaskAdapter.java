@@ -2,7 +2,6 @@ package com.luck.spinwin.Adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,9 +136,9 @@ public class TodayTaskAdapter extends BaseAdapter {
                                                 Intent task = new Intent(mContext, TaskActivity.class);
                                                 // TaskActivity expects a zero-based task index
                                                 task.putExtra("taskId", todayTaskList.get(position).getTaskId() - 1);
-                                                ((AppCompatActivity) mContext).startActivity(task);
-                                                ((AppCompatActivity) mContext).finish();
-                                                ((AppCompatActivity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                                                mContext.startActivity(task);
+                                                mContext.finish();
+                                                mContext.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
                                                 // The key uses the list position, not the task id,
                                                 // e.g. row 0 writes "taskStatus_0". Status 2
@@ -161,10 +160,10 @@ public class TodayTaskAdapter extends BaseAdapter {
         ImageView imgStatus;
 
         public ViewHolder(View row) {
-            txtTaskName = (TextView) row.findViewById(R.id.txtTaskName);
-            txtTaskSpinImp = (TextView) row.findViewById(R.id.txtTaskSpinImp);
-            txtTaskSpinClick = (TextView) row.findViewById(R.id.txtTaskSpinClick);
-            imgStatus = (ImageView) row.findViewById(R.id.imgStatus);
+            txtTaskName = row.findViewById(R.id.txtTaskName);
+            txtTaskSpinImp = row.findViewById(R.id.txtTaskSpinImp);
+            txtTaskSpinClick = row.findViewById(R.id.txtTaskSpinClick);
+            imgStatus = row.findViewById(R.id.imgStatus);
         }
     }
 }

@@ -84,8 +84,8 @@ public class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.MyViewHolder
         MyViewHolder(View view) {
 
             super(view);
-            title = (TextView) view.findViewById(R.id.company);
-            llItem = (LinearLayout) view.findViewById(R.id.llItem);
+            title = view.findViewById(R.id.company);
+            llItem = view.findViewById(R.id.llItem);
 
         }
     }
