@@ -39,7 +39,7 @@ public abstract class AppTestBase {
     public void startBackend() throws IOException {
         // A new process starts with these static flags at their initial values.
         TaskActivity.isSpinStart = true;
-        Function.isStart = Function.isClickk = Function.isLoaded = false;
+        Function.isStart = Function.isAdClicked = Function.isLoaded = false;
         backend = LaunchApp.startHost();
     }
 

@@ -121,11 +121,11 @@ public class SignupActivity extends AppCompatActivity {
             if (!NetworkUtils.getConnectivityStatus(SignupActivity.this).equals("404")) {
                 Function.showProgressDialog(SignupActivity.this);
                 String name = Function.Capitalize(_nameText.getText().toString().trim());
-                String confferal_code = _input_referral.getText().toString().trim();
+                String referral_code = _input_referral.getText().toString().trim();
                 String mobile = _mobileText.getText().toString().trim();
                 String password = _passwordText.getText().toString();
                 String email = input_email.getText().toString();
-                MakeSignUpRequest(name, mobile, confferal_code, password, email);
+                MakeSignUpRequest(name, mobile, referral_code, password, email);
                 _signupButton.setEnabled(false);
             } else {
                 Snackbar snackbar = Snackbar.make(MainCoordinateLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class SignupActivity extends AppCompatActivity {
         View focusView = null;
         String name = _nameText.getText().toString();
         String mobile = _mobileText.getText().toString();
-        String confferal_code = _input_referral.getText().toString();
+        String referral_code = _input_referral.getText().toString();
         String password = _passwordText.getText().toString();
         String email = input_email.getText().toString().trim();
         if (name.isEmpty() || name.length() < 3) {
@@ -171,7 +171,7 @@ public class SignupActivity extends AppCompatActivity {
             txtErrorMobile.setErrorEnabled(false);
         }
 
-        if (valid && (confferal_code.isEmpty() || confferal_code.length() != 5)) {
+        if (valid && (referral_code.isEmpty() || referral_code.length() != 5)) {
             txtErrorReferral.setError(getResources().getString(R.string.referral_field));
             valid = false;
             focusView = _input_referral;

@@ -243,15 +243,15 @@ public class TaskActivity extends AppCompatActivity {
         luckyItem6.color = ContextCompat.getColor(this, R.color.circle_item_color_1);
         data.add(luckyItem6);
 
-        LuckyItem luckyItem8 = new LuckyItem();
-        luckyItem8.text = "7";
-        luckyItem8.color = ContextCompat.getColor(this, R.color.circle_item_color_2);
-        data.add(luckyItem8);
-
         LuckyItem luckyItem7 = new LuckyItem();
-        luckyItem7.text = "8";
-        luckyItem7.color = ContextCompat.getColor(this, R.color.circle_item_color_3);
+        luckyItem7.text = "7";
+        luckyItem7.color = ContextCompat.getColor(this, R.color.circle_item_color_2);
         data.add(luckyItem7);
+
+        LuckyItem luckyItem8 = new LuckyItem();
+        luckyItem8.text = "8";
+        luckyItem8.color = ContextCompat.getColor(this, R.color.circle_item_color_3);
+        data.add(luckyItem8);
 
         LuckyItem luckyItem = new LuckyItem();
         luckyItem.text = "1K";
@@ -370,10 +370,10 @@ public class TaskActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Log.w("FragmentOverride", "onResume >>" + Function.isClickk + "<<>>" + Function.isLoaded);
+        Log.w("FragmentOverride", "onResume >>" + Function.isAdClicked + "<<>>" + Function.isLoaded);
         // When either Function flag is set on return, Function.OpenTaskFragment is called for this
         // task with its 1-based number.
-        if (Function.isClickk || Function.isLoaded){
+        if (Function.isAdClicked || Function.isLoaded){
             Function.OpenTaskFragment(TaskActivity.this, taskId + 1);
         }
     }

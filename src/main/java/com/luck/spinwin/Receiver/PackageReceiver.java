@@ -19,10 +19,10 @@ public class PackageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        PrefManager installPreManager = new PrefManager(context,"InstallPref");
+        PrefManager installPrefManager = new PrefManager(context,"InstallPref");
         new PrefManager(context,"TaskPreferences");
-        int taskId= installPreManager.getInteger("installTaskId");
-        int isAllow= installPreManager.getInteger("installIsAllow");
+        int taskId= installPrefManager.getInteger("installTaskId");
+        int isAllow= installPrefManager.getInteger("installIsAllow");
         if (isAllow == 555) {
             Boolean match=true;
             // Package broadcasts carry a "package:<name>" URI, and its scheme-specific part is the
@@ -41,11 +41,11 @@ public class PackageReceiver extends BroadcastReceiver {
 
             // A value of 1 checks against the "1" keys and 2 against the "0" keys. Any other value
             // leaves match true, so any package is accepted.
-            int installNumber=installPreManager.getInteger("isFirst");
+            int installNumber=installPrefManager.getInteger("isFirst");
 
             if (installNumber==1){
-                String mPackage=installPreManager.getString("pckName1");
-                String mName=installPreManager.getString("appName1");
+                String mPackage=installPrefManager.getString("pckName1");
+                String mName=installPrefManager.getString("appName1");
                 Function.LogW("Install","" + installNumber+"Selected Package Name : " + mPackage + "<>\nApp Name : " + mName);
 
                 if (pkgName.equals(mPackage)){
@@ -58,8 +58,8 @@ public class PackageReceiver extends BroadcastReceiver {
                 }
 
             }else if (installNumber==2){
-                String mPackage=installPreManager.getString("pckName0");
-                String mName=installPreManager.getString("appName0");
+                String mPackage=installPrefManager.getString("pckName0");
+                String mName=installPrefManager.getString("appName0");
                 if (pkgName.equals(mPackage)){
                     match=true;
                     pkgName=mPackage;
@@ -71,8 +71,8 @@ public class PackageReceiver extends BroadcastReceiver {
             }
 
             if (match) {
-                installPreManager.setString("pckName",pkgName);
-                installPreManager.setString("appName",applicationName);
+                installPrefManager.setString("pckName",pkgName);
+                installPrefManager.setString("appName",applicationName);
                 Intent task = new Intent(context, HomeActivity.class);
                 task.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // NEW_TASK is needed because the activity is started from a receiver context, not
@@ -81,10 +81,10 @@ public class PackageReceiver extends BroadcastReceiver {
                 task.putExtra("taskId",taskId);
                 task.putExtra("isReceiver",true);
                 context.startActivity(task);
-                installPreManager.setInteger("installIsAllow",-1);
+                installPrefManager.setInteger("installIsAllow",-1);
             } else {
                 Function.ShowToast(context,"Please install proper app.");
-                installPreManager.clearSession();
+                installPrefManager.clearSession();
                 Intent task = new Intent(context, HomeActivity.class);
                 task.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 task.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -53,7 +53,7 @@ public class Function {
     /**
      * The user clicked the task's ad, its earn banner or its interstitial.
      */
-    public static boolean isClickk = false;
+    public static boolean isAdClicked = false;
     /**
      * The task's interstitial was shown.
      */
@@ -260,7 +260,7 @@ public class Function {
      * For an install task, also lets PackageReceiver claim the next install for this task.
      */
     private static void TaskAdClicked(Context context, int taskNo) {
-        isClickk = true;
+        isAdClicked = true;
         if (!new PrefManager(context, "TaskPreferences").getBoolean("taskIsClick_" + (taskNo - 1))) {
             PrefManager installPrefManager = new PrefManager(context, "InstallPref");
             installPrefManager.setInteger("installTaskId", taskNo - 1);
@@ -336,11 +336,11 @@ public class Function {
      * ad, then reopens the task screen so it reads the task afresh.
      */
     public static void OpenTaskFragment(Activity activity, int taskNo) {
-        if (isClickk && new PrefManager(activity, "TaskPreferences").getBoolean("taskIsClick_" + (taskNo - 1))) {
+        if (isAdClicked && new PrefManager(activity, "TaskPreferences").getBoolean("taskIsClick_" + (taskNo - 1))) {
             String isAdBlock = String.valueOf(new PrefManager(activity, "ADMobAdsIDs").getBoolean("flag"));
             SendTaskRequest(activity.getApplicationContext(), Constant.SET_CLICK_BASE_URL, taskNo, "fg_rtn", "1", "isAdBlock", isAdBlock);
         }
-        isClickk = false;
+        isAdClicked = false;
         isLoaded = false;
         isStart = false;
         Intent intent = new Intent(activity, TaskActivity.class);
