@@ -365,10 +365,8 @@ public class RequestActivity extends AppCompatActivity {
                         wallet_amount_rupees = json.getDouble("total_amount");
                         wallet_amount_point = json.getInt("total_amount_point");
 
-                        int min_amt = json.getInt("min_amount");
-                        int min_amt_paypal = json.getInt("min_amount_paypal");
-                        min_amount = min_amt;
-                        min_amount_paypal = min_amt_paypal;
+                        min_amount = json.getInt("min_amount");
+                        min_amount_paypal = json.getInt("min_amount_paypal");
 
                         txtWalletPoint.setText(String.valueOf(wallet_amount_point));
                         txtTotalPoint.setText(String.valueOf(wallet_amount_point));
@@ -550,7 +548,7 @@ public class RequestActivity extends AppCompatActivity {
         int amount = 0;
 
         //Amount
-        if (!_amount.isEmpty() && !_amount.equals(null)) {
+        if (!_amount.isEmpty()) {
             amount = Integer.parseInt(input_amount.getText().toString());
         } else {
             amount = 0;

@@ -69,7 +69,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         txtDesc2.setText(Html.fromHtml(getString(R.string.share_point2)));
 
         prefManager = new PrefManager(ShareActivity.this, "LoginPreferences");
-        prefManager.getString("name");
         this.referral_code = prefManager.getString("referral_code");
         this.shareContent = String.format(getString(R.string.share_content), getString(R.string.app_name), getString(R.string.app_name), "https://play.google.com/store/apps/details?id=" + getPackageName(), referral_code);
 

@@ -341,11 +341,8 @@ public class TaskActivity extends AppCompatActivity {
         });
 
         customDialog.show();
-        long mDuration = 700L;
         BaseEffects animator = Effectstype.Fadein.getAnimator();
-        if (mDuration != -1) {
-            animator.setDuration(Math.abs(mDuration));
-        }
+        animator.setDuration(700);
         animator.start(layoutDialog);
     }
 

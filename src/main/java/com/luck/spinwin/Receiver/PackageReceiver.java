@@ -20,11 +20,10 @@ public class PackageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         PrefManager installPrefManager = new PrefManager(context,"InstallPref");
-        new PrefManager(context,"TaskPreferences");
         int taskId= installPrefManager.getInteger("installTaskId");
         int isAllow= installPrefManager.getInteger("installIsAllow");
         if (isAllow == 555) {
-            Boolean match=true;
+            boolean match=true;
             // Package broadcasts carry a "package:<name>" URI, and its scheme-specific part is the
             // bare package name.
             String pkgName = intent.getData().getEncodedSchemeSpecificPart();
