@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-public class TaskJobsTest extends AppTestBase {
+public class TaskTest extends AppTestBase {
 
     private String token;
 

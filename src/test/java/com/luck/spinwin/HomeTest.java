@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class HomeJobsTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
 
     private String token;
     private Intent home;
