@@ -368,10 +368,10 @@ public class TaskActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.w("FragmentOverride", "onResume >>" + Function.isAdClicked + "<<>>" + Function.isLoaded);
-        // When either Function flag is set on return, Function.OpenTaskFragment is called for this
+        // When either Function flag is set on return, Function.OpenTaskScreen is called for this
         // task with its 1-based number.
         if (Function.isAdClicked || Function.isLoaded){
-            Function.OpenTaskFragment(TaskActivity.this, taskId + 1);
+            Function.OpenTaskScreen(TaskActivity.this, taskId + 1);
         }
     }
 }

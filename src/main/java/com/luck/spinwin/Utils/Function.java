@@ -335,7 +335,7 @@ public class Function {
      * Called when the task screen comes back: sends the click the user made on a click task's
      * ad, then reopens the task screen so it reads the task afresh.
      */
-    public static void OpenTaskFragment(Activity activity, int taskNo) {
+    public static void OpenTaskScreen(Activity activity, int taskNo) {
         if (isAdClicked && new PrefManager(activity, "TaskPreferences").getBoolean("taskIsClick_" + (taskNo - 1))) {
             String isAdBlock = String.valueOf(new PrefManager(activity, "ADMobAdsIDs").getBoolean("flag"));
             SendTaskRequest(activity.getApplicationContext(), Constant.SET_CLICK_BASE_URL, taskNo, "fg_rtn", "1", "isAdBlock", isAdBlock);
